@@ -1,0 +1,9 @@
+package com.welbetro.kulswamydailydeposite.view;
+
+/**
+ * Base interface that any class that wants to act as a View in the MVP (Model View Presenter)
+ * pattern must implement.
+ */
+
+public interface IMvpView {
+}
