@@ -321,7 +321,7 @@ public class ForgotPasswordPresenter<V extends IForgotPasswordMvpView> extends B
 			String xmlSOAPRequest = CommonUtils.xmlSOAPRequest(NAMESPACE, METHOD_NAME_ForgotPasswordWebService, xmlChildRequestData, SOAP_ACTION_REQUEST_ForgotPasswordWebService);
 			AppDebugLog.d(TAG + "xmlSOAPRequest", xmlSOAPRequest);
 			OkHttpClient mOKHTTPClient= CommonUtils.RetrofitOKHTTPApiClient();
-			okhttp3.Request mOkHttpRequest= CommonUtils.generateSOAPRequest("http://192.168.0.187:8181/MobileServices/IMobileWS", xmlSOAPRequest, SOAP_ACTION_ForgotPasswordWebService,checkSum);
+			okhttp3.Request mOkHttpRequest= CommonUtils.generateSOAPRequest(CommonUtils.SERVICE_URL, xmlSOAPRequest, SOAP_ACTION_ForgotPasswordWebService,checkSum);
 
 			// Asynchronous call; the result is handled in the callback
 			mOKHTTPClient.newCall(mOkHttpRequest).enqueue(new Callback() {
@@ -442,7 +442,7 @@ public class ForgotPasswordPresenter<V extends IForgotPasswordMvpView> extends B
 			String soap_Verify_OTP_Request = CommonUtils.xmlSOAPRequest(NAMESPACE, METHOD_NAME_VarifyOTPWebService, xmlChildRequestData, SOAP_ACTION_REQUEST_VarifyOTPWebService);
 
 			OkHttpClient mOKHTTPClient= CommonUtils.RetrofitOKHTTPApiClient();
-			okhttp3.Request mOkHttpRequest= CommonUtils.generateSOAPRequest("http://192.168.0.187:8181/MobileServices/IMobileWS", soap_Verify_OTP_Request, SOAP_ACTION_VarifyOTPWebService,checkSum);
+			okhttp3.Request mOkHttpRequest= CommonUtils.generateSOAPRequest(CommonUtils.SERVICE_URL, soap_Verify_OTP_Request, SOAP_ACTION_VarifyOTPWebService,checkSum);
 
 			// Asynchronous call; the result is handled in the callback
 			mOKHTTPClient.newCall(mOkHttpRequest).enqueue(new Callback() {

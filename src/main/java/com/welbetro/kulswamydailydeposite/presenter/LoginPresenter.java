@@ -244,7 +244,7 @@ public class LoginPresenter<V extends ILoginMvpView> extends BasePresenter<V> im
 
             OkHttpClient client = CommonUtils.RetrofitOKHTTPApiClient();
             Call call = client.newCall(CommonUtils.generateSOAPRequest(
-                    "http://192.168.0.187:8181/MobileServices/IMobileWS",
+                    CommonUtils.SERVICE_URL,
                     xmlSOAPRequest,
                     SOAP_ACTION_LoginWebService,
                     checkSum));

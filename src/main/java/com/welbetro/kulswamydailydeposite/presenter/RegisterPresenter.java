@@ -367,7 +367,7 @@ public class RegisterPresenter<V extends IRegisterMvpView> extends BasePresenter
 
             OkHttpClient client = CommonUtils.RetrofitOKHTTPApiClient();
 
-            Request request = CommonUtils.generateSOAPRequest("http://192.168.0.187:8181/MobileServices/IMobileWS",
+            Request request = CommonUtils.generateSOAPRequest(CommonUtils.SERVICE_URL,
                     xmlSOAPRequest, SOAP_ACTION_VarifyOTPWebService, checkSum);
             client.newCall(request).enqueue(new Callback() {
                 @Override
@@ -494,7 +494,7 @@ public class RegisterPresenter<V extends IRegisterMvpView> extends BasePresenter
 
             OkHttpClient client = CommonUtils.RetrofitOKHTTPApiClient();
 
-            Request request = CommonUtils.generateSOAPRequest("http://192.168.0.187:8181/MobileServices/IMobileWS",
+            Request request = CommonUtils.generateSOAPRequest(CommonUtils.SERVICE_URL,
                     xmlSOAPRequest, SOAP_ACTION_RegisterWebService, checkSum);
 
             client.newCall(request).enqueue(new Callback() {

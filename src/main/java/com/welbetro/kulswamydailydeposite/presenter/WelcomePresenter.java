@@ -147,7 +147,7 @@ public class WelcomePresenter<V extends IWelcomeMvpView> extends BasePresenter<V
 
             OkHttpClient client = CommonUtils.RetrofitOKHTTPApiClient();
 
-            client.newCall(CommonUtils.generateSOAPRequest("http://203.0.113.10:8181/MobileServices/IMobileWS", xmlSOAPRequest, SOAP_ACTION_LogoutWebService, checkSum)).enqueue(new Callback() {
+            client.newCall(CommonUtils.generateSOAPRequest(CommonUtils.SERVICE_URL, xmlSOAPRequest, SOAP_ACTION_LogoutWebService, checkSum)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
                     final String mMessage = iWelcomeMvpView.getContext().getString(R.string.err_internet_connection);

@@ -20,7 +20,7 @@ import java.util.Locale;
 public class ChangeLanguageFragment extends Fragment {
 
 
-    private static final String TAG = ChangePasswordFragment.class.getSimpleName();
+    private static final String TAG = ChangeLanguageFragment.class.getSimpleName();
 
     DataManager dataManager;
 

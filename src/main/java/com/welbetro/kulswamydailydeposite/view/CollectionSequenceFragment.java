@@ -315,7 +315,7 @@ public class CollectionSequenceFragment extends Fragment {
             AppDebugLog.d(TAG + "xmlSOAPRequest", xmlSOAPRequest);
             OkHttpClient client = CommonUtils.RetrofitOKHTTPApiClient();
 
-            Request request = CommonUtils.generateSOAPRequest("http://203.0.113.10:8181/MobileServices/IMobileWS", xmlSOAPRequest, SOAP_ACTION_CollectionSequenceWebService, checkSum);
+            Request request = CommonUtils.generateSOAPRequest(CommonUtils.SERVICE_URL, xmlSOAPRequest, SOAP_ACTION_CollectionSequenceWebService, checkSum);
             client.newCall(request).enqueue(new Callback() {
 
                 @Override

@@ -238,7 +238,7 @@ public class ListAccountsFragment extends Fragment {
             AppDebugLog.d(TAG + "xmlSOAPRequest", xmlSOAPRequest);
             OkHttpClient client = CommonUtils.RetrofitOKHTTPApiClient();
 
-            String url = "http://192.168.0.187:8181/MobileServices/IMobileWS";
+            String url = CommonUtils.SERVICE_URL;
             Call call = client.newCall(CommonUtils.generateSOAPRequest(url, xmlSOAPRequest
                     , NAMESPACE + METHOD_NAME_SearchCustomerWebService, checkSum));
 
