@@ -51,6 +51,7 @@ public abstract class ServiceTestSupport {
     /** Runs the main looper on, in simulated time, until the condition holds (15 s at most). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             Thread.sleep(20);

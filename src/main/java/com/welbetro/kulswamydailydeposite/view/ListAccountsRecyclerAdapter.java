@@ -84,7 +84,10 @@ public class ListAccountsRecyclerAdapter extends RecyclerView.Adapter<ListAccoun
 
                     final int position = getAdapterPosition();
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), 0);
+                    View focusedView = activity.getCurrentFocus();
+                    if (focusedView != null) {
+                        imm.hideSoftInputFromWindow(focusedView.getApplicationWindowToken(), 0);
+                    }
 
                     AppCompatActivity activity = (AppCompatActivity) view.getContext();
 
