@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ServiceTestSupport {
@@ -24,7 +23,7 @@ public class LoginTest extends ServiceTestSupport {
         LoginActivity login = tryLogin("101", "1001", "secret101");
 
         nextStarted(WelcomeActivity.class);
-        assertTrue(login.isFinishing());
+        waitFor(login::isFinishing); // the service's thread finishes it after starting Welcome
         AgentModel agent = AgentModel.getInstance();
         assertEquals("Ramesh Patil", agent.getAgentName());
         assertEquals("AG1001101", agent.getAgentAccount());

@@ -12,7 +12,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,22 @@ public class RegisterTest extends ServiceTestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         nextStarted(LoginActivity.class);
         assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void unknownAgentShowsTheServersMessageAndBadFieldsAToast() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.editTextAgentCode, "109");
+        type(register, R.id.editTextBranchCode, "1001");
+        type(register, R.id.editTextPassword, "secret109");
+        type(register, R.id.editRetypePassword, "secret190");
+        click(register, R.id.btn_register_agent);
+        assertEquals(register.getString(R.string.error_password_not_equal), ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.editRetypePassword, "secret109");
+        click(register, R.id.btn_register_agent);
+        waitForAlert("No agent 109 in branch 1001");
+        assertFalse(register.findViewById(R.id.editTextEnterOTP).isEnabled());
     }
 
     @Test

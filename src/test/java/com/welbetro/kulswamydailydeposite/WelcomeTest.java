@@ -36,9 +36,11 @@ public class WelcomeTest extends ServiceTestSupport {
 
     /** Waits until the list shows rows, and returns the texts of each row's first view. */
     private static RecyclerView rowsOf(WelcomeActivity welcome, int count) throws Exception {
-        final RecyclerView list = (RecyclerView) welcome.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        return list;
+        waitFor(() -> {
+            RecyclerView list = (RecyclerView) welcome.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        });
+        return (RecyclerView) welcome.findViewById(R.id.recycler_view);
     }
 
     private static String rowName(RecyclerView list, int position) {
@@ -47,7 +49,7 @@ public class WelcomeTest extends ServiceTestSupport {
     }
 
     @Test
-    public void opensOnTheLoggedInAgentsDetails() throws Exception {
+    public void opensOnTheLoggedInAgentsDetailsWhoseButtonOpensTheCollectionSequence() throws Exception {
         WelcomeActivity welcome = loginAsAgent101();
         waitFor(() -> welcome.findViewById(R.id.TextViewAgentName) != null);
 
@@ -55,6 +57,9 @@ public class WelcomeTest extends ServiceTestSupport {
         assertEquals("Ramesh Patil", text(welcome, R.id.TextViewAgentName));
         assertEquals("9822001101", text(welcome, R.id.TextViewMobileNumber));
         assertEquals("15250.00", text(welcome, R.id.TextViewAvailableBalance));
+
+        click(welcome, R.id.btn_Collection_sequence);
+        rowsOf(welcome, 4);
     }
 
     @Test
@@ -119,7 +124,7 @@ public class WelcomeTest extends ServiceTestSupport {
         openDrawerItem(welcome, R.id.nav_logout);
 
         nextStarted(LoginActivity.class);
-        assertTrue(welcome.isFinishing());
+        waitFor(welcome::isFinishing); // the service's thread finishes it after starting Login
     }
 
     @Test
