@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -255,7 +256,7 @@ public class MobileServicesStub implements HttpHandler {
 
     /** Sends a new 5-digit OTP to the agent's mobile (the console) and answers its SHA-256 hex. */
     String sendOtp(Map<String, String> agent) throws Exception {
-        String otp = String.format("%05d", random.nextInt(100000));
+        String otp = String.format(Locale.ROOT, "%05d", random.nextInt(100000));
         otps.put(agent.get("agentCode"), otp);
         System.out.println("SMS to " + agent.get("mobileNo") + ": your OTP is " + otp);
         return sha256(otp);
