@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
+@Config(qualifiers = "h1000dp") // tall enough that every row of the lists is laid out
 public class WelcomeTest extends ServiceTestSupport {
 
     private static String text(WelcomeActivity activity, int id) {
@@ -34,7 +34,7 @@ public class WelcomeTest extends ServiceTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until the list shows rows, and returns the texts of each row's first view. */
+    /** Waits until the list holds that many rows, and returns it. */
     private static RecyclerView rowsOf(WelcomeActivity welcome, int count) throws Exception {
         waitFor(() -> {
             RecyclerView list = (RecyclerView) welcome.findViewById(R.id.recycler_view);
