@@ -159,17 +159,21 @@ public class MobileServicesStub implements HttpHandler {
             case "validateRegistration_MS":
                 if (agent == null) return error(FAILED, "No agent " + agentCode + " in branch " + branch);
                 if (!agent.get("passwordHash").isEmpty()) return error(FAILED, "Agent " + agentCode + " is already registered");
-                return ok() + field("otp", sendOtp(agent));
+                sendOtp(agent);
+                return ok();
             case "submitAgentDetails_MS":
-                if (agent == null || !agent.get("passwordHash").isEmpty() || otps.remove(agentCode) == null) {
+                if (agent == null || !agent.get("passwordHash").isEmpty() || !otps.containsKey(agentCode)) {
                     return error(FAILED, "No registration is pending for agent " + agentCode);
                 }
+                if (!sha256(otps.get(agentCode)).equals(text(request, "encryptOTP"))) return error(FAILED, "Invalid OTP");
+                otps.remove(agentCode);
                 agent.put("passwordHash", text(request, "agentPassword"));
                 return ok();
             case "validateAgentForgetPassAndSendOTP_MS":
                 if (agent == null) return error(FAILED, "No agent " + agentCode + " in branch " + branch);
                 if (agent.get("passwordHash").isEmpty()) return error(FAILED, "Agent " + agentCode + " is not registered");
-                return ok() + field("generatedOTP", sendOtp(agent));
+                sendOtp(agent);
+                return ok();
             case "updateAgentForgetPassDtls_MS":
                 String otp = otps.get(agentCode);
                 if (agent == null || otp == null || !sha256(otp).equals(text(request, "encryptOTP"))) {
@@ -254,12 +258,11 @@ public class MobileServicesStub implements HttpHandler {
         return null;
     }
 
-    /** Sends a new 5-digit OTP to the agent's mobile (the console) and answers its SHA-256 hex. */
-    String sendOtp(Map<String, String> agent) throws Exception {
+    /** Sends a new 5-digit OTP to the agent's mobile (the console); the app gets it only from there. */
+    void sendOtp(Map<String, String> agent) {
         String otp = String.format(Locale.ROOT, "%05d", random.nextInt(100000));
         otps.put(agent.get("agentCode"), otp);
         System.out.println("SMS to " + agent.get("mobileNo") + ": your OTP is " + otp);
-        return sha256(otp);
     }
 
     static String sha256(String text) throws Exception {

@@ -3,6 +3,7 @@ package com.welbetro.kulswamydailydeposite;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
+import com.welbetro.kulswamydailydeposite.common.CommonUtils;
 import com.welbetro.kulswamydailydeposite.view.LoginActivity;
 import com.welbetro.kulswamydailydeposite.view.RegisterActivity;
 
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +40,7 @@ public class RegisterTest extends ServiceTestSupport {
         String otp = stub.otpSentTo("102");
         type(register, R.id.editTextEnterOTP, otp.equals("11111") ? "22222" : "11111");
         click(register, R.id.btn_otp_submit);
-        waitForAlert(register.getString(R.string.invalid_otp));
+        waitForAlert("Invalid OTP"); // the service's answer: the app does not know the OTP
 
         type(register, R.id.editTextEnterOTP, otp);
         click(register, R.id.btn_otp_submit);
@@ -46,6 +48,10 @@ public class RegisterTest extends ServiceTestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         nextStarted(LoginActivity.class);
         assertTrue(register.isFinishing());
+        String passwordHash = CommonUtils.getHash256("secret102");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(passwordHash));
+        }
     }
 
     @Test

@@ -49,7 +49,7 @@ public class ForgotPasswordPresenter<V extends IForgotPasswordMvpView> extends B
 	private final String	METHOD_NAME_VarifyOTPWebService = "updateAgentForgetPassDtls_MS";
 	private final String	SOAP_ACTION_REQUEST_VarifyOTPWebService = "AgentForgetPwdReq_MS_1";
 	private ProgressDialog	progressDialog;
-	private String			responseOTP				= null;
+	private boolean			otpSent					= false;
 	private IForgotPasswordMvpView	iForgotPasswordMvpView;
 
 	public ForgotPasswordPresenter(DataManager mDataManager, IForgotPasswordMvpView iForgotPasswordMvpView) {
@@ -66,17 +66,9 @@ public class ForgotPasswordPresenter<V extends IForgotPasswordMvpView> extends B
 
 	@Override
 	public void startVarifyOTPWebService(Map<String, String> xmlChildRequestDataMap) {
-		String enteredOTP = xmlChildRequestDataMap.get("otp");
-		if (responseOTP != null) {
-			if (enteredOTP.equals(responseOTP)) {
-				new CallVarifyOTPWebService(xmlChildRequestDataMap).execute("");
-			} else {
-				try {
-					CommonUtils.alertDialog(iForgotPasswordMvpView.getContext(), iForgotPasswordMvpView.getContext().getString(R.string.invalid_otp), iForgotPasswordMvpView.getContext().getString(R.string.okay), false, "");
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+		// The service checks the entered OTP; the app never holds the one it sent
+		if (otpSent) {
+			new CallVarifyOTPWebService(xmlChildRequestDataMap).execute("");
 		}
 	}
 
@@ -96,7 +88,7 @@ public class ForgotPasswordPresenter<V extends IForgotPasswordMvpView> extends B
 			if (statusCode.equalsIgnoreCase("00")) {// sent OTP
 
 				AppDebugLog.d(TAG + "response Success : ", statusCode);
-				responseOTP = dom.getElementsByTagName("generatedOTP").item(0).getTextContent();
+				otpSent = true;
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.postDelayed(new Runnable() {
 

@@ -52,7 +52,7 @@ public class RegisterPresenter<V extends IRegisterMvpView> extends BasePresenter
     private final String METHOD_NAME_VarifyOTPWebService = "submitAgentDetails_MS";
     private final String SOAP_ACTION_REQUEST_VarifyOTPWebService = "UserLoginMobileRequest_MS_1";
 
-    private String responseOTP = null;
+    private boolean otpSent = false;
     private ProgressDialog progressDialog;
 
     public RegisterPresenter(DataManager dataManager, IRegisterMvpView iRegisterMvpView) {
@@ -69,25 +69,9 @@ public class RegisterPresenter<V extends IRegisterMvpView> extends BasePresenter
     //    This method is used for Calling verify OTP Webservice
     @Override
     public void startVarifyOTPWebService(Map<String, String> xmlChildRequestDataMap) {
-        //To check entered OTP and response OTP are same or not
-        String enteredOTP = xmlChildRequestDataMap.get("otp");
-        AppDebugLog.d(TAG, "enteredOTP:" + enteredOTP + "  responseOTP: " + responseOTP);
-        if (responseOTP != null) {
-            if (enteredOTP.equals(responseOTP)) {
-                new CallVarifyOTPWebService(xmlChildRequestDataMap).execute("");
-            } else {
-                AppDebugLog.d(TAG, responseOTP + " responseOTP is null ");
-
-                try {
-                    //Show error message
-                    CommonUtils.alertDialog(iRegisterMvpView.getContext(),
-                            iRegisterMvpView.getContext().getString(R.string.invalid_otp),
-                            iRegisterMvpView.getContext().getString(R.string.okay), false, "");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
+        //The service checks the entered OTP; the app never holds the one it sent
+        if (otpSent) {
+            new CallVarifyOTPWebService(xmlChildRequestDataMap).execute("");
         }
     }
 
@@ -113,8 +97,7 @@ public class RegisterPresenter<V extends IRegisterMvpView> extends BasePresenter
             if (status.equalsIgnoreCase("00")) {
                 AppDebugLog.d(TAG + "response Success : ", status);
 
-                responseOTP = doc.getElementsByTagName("otp").item(0).getTextContent();
-                AppDebugLog.d(TAG, "responseOTP:::" + responseOTP);
+                otpSent = true;
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
@@ -317,6 +300,7 @@ public class RegisterPresenter<V extends IRegisterMvpView> extends BasePresenter
             xmlChildRequestData += "<agentBranch>" + branchCode + "</agentBranch>";
             xmlChildRequestData += "<agentCode>" + agentCode + "</agentCode>";
             xmlChildRequestData += "<agentPassword>" + password + "</agentPassword>";
+            xmlChildRequestData += "<encryptOTP>" + otp + "</encryptOTP>";
 
             xmlChildRequestData += "<androidVersion>" + androidVersionRelease + "</androidVersion>";
             xmlChildRequestData += "<macAddress></macAddress>";
@@ -362,7 +346,8 @@ public class RegisterPresenter<V extends IRegisterMvpView> extends BasePresenter
             //calling method to create soap Request message
             String xmlSOAPRequest = CommonUtils.xmlSOAPRequest(NAMESPACE,
                     METHOD_NAME_VarifyOTPWebService, xmlChildRequestData, SOAP_ACTION_REQUEST_VarifyOTPWebService);
-            AppDebugLog.d(TAG + "xmlSOAPRequest", xmlSOAPRequest);
+            AppDebugLog.d(TAG + "xmlSOAPRequest", xmlSOAPRequest.replaceAll(
+                    "(?s)<agentPassword>.*?</agentPassword>", "<agentPassword>****</agentPassword>"));
 
 
             OkHttpClient client = CommonUtils.RetrofitOKHTTPApiClient();
@@ -490,7 +475,8 @@ public class RegisterPresenter<V extends IRegisterMvpView> extends BasePresenter
 
             String xmlSOAPRequest = CommonUtils.xmlSOAPRequest(NAMESPACE,
                     METHOD_NAME_RegisterWebService, xmlChildRequestData, SOAP_ACTION_REQUEST_RegisterWebService);
-            AppDebugLog.d(TAG + "xmlSOAPRequest", xmlSOAPRequest);
+            AppDebugLog.d(TAG + "xmlSOAPRequest", xmlSOAPRequest.replaceAll(
+                    "(?s)<agentPassword>.*?</agentPassword>", "<agentPassword>****</agentPassword>"));
 
             OkHttpClient client = CommonUtils.RetrofitOKHTTPApiClient();
 
