@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.welbetro.kulswamydailydeposite.common.CommonUtils;
 import com.welbetro.kulswamydailydeposite.view.LoginActivity;
 import com.welbetro.kulswamydailydeposite.view.WelcomeActivity;
 
@@ -16,7 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +96,9 @@ public class WelcomeTest extends ServiceTestSupport {
         openDrawerItem(welcome, R.id.nav_list_accounts);
         ((Spinner) welcome.findViewById(R.id.spinner_search_title)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
+        type(welcome, R.id.searchEditText, "Patil & Sons");
+        click(welcome, R.id.searchBtn);
+        waitForAlert("No account found"); // the "&" reaches the service as text
         type(welcome, R.id.searchEditText, "SUN");
         click(welcome, R.id.searchBtn);
         RecyclerView list = rowsOf(welcome, 2);
@@ -112,10 +122,33 @@ public class WelcomeTest extends ServiceTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("एजंट तपशील", menu.findItem(R.id.nav_agent_details).getTitle().toString());
         assertEquals("बाहेर पडा", menu.findItem(R.id.nav_logout).getTitle().toString());
+        assertEquals("भाषा बदला", welcome.getTitle().toString()); // the screen itself is drawn anew
 
         welcome.findViewById(R.id.radioButtonEnglish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Agent Details", menu.findItem(R.id.nav_agent_details).getTitle().toString());
+        assertEquals("Change Language", welcome.getTitle().toString());
+    }
+
+    @Test
+    public void aCallThatFailsAfterTheSequenceWasLeftDoesNotCrash() throws Exception {
+        WelcomeActivity welcome = loginAsAgent101();
+        stub.stop();
+        stub = null;
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try (ServerSocket service = new ServerSocket(URI.create(CommonUtils.SERVICE_URL).getPort(), 50,
+                InetAddress.getLoopbackAddress())) {
+            service.setSoTimeout(15000);
+            openDrawerItem(welcome, R.id.nav_collection_sequence);
+            Socket call = service.accept(); // the service holds the call until the screen is left
+            openDrawerItem(welcome, R.id.nav_agent_details);
+            call.close();
+        }
+        waitFor(() -> CommonUtils.RetrofitOKHTTPApiClient().dispatcher().runningCallsCount() == 0);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertNull(crash[0]);
     }
 
     @Test

@@ -277,7 +277,13 @@ public class LoginPresenter<V extends ILoginMvpView> extends BasePresenter<V> im
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
-                    String mMessage = response.body().string();
+                    String mMessage;
+                    try {
+                        mMessage = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e); // the body was lost on the way: tell the user, close the dialog
+                        return;
+                    }
                     AppDebugLog.d(TAG, response.message());
                     AppDebugLog.d(TAG, response.toString());
                     AppDebugLog.d(TAG, "" + response.isSuccessful());

@@ -73,7 +73,7 @@ public class ChangeLanguageFragment extends Fragment {
                 radioButtonMarathi.setChecked(true);
                 radioButtonEnglish.setChecked(false);
 
-                Fragment myFragment = new ViewAccountDetailsFragment();
+                Fragment myFragment = ChangeLanguageFragment.this; // shown anew in the chosen language
                 getActivity().getSupportFragmentManager().beginTransaction().detach(myFragment).attach(myFragment).commit();
 
                 NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
@@ -100,7 +100,7 @@ public class ChangeLanguageFragment extends Fragment {
                 radioButtonMarathi.setChecked(false);
                 radioButtonEnglish.setChecked(true);
 
-                Fragment myFragment = new ViewAccountDetailsFragment();
+                Fragment myFragment = ChangeLanguageFragment.this; // shown anew in the chosen language
                 getActivity().getSupportFragmentManager().beginTransaction().detach(myFragment).attach(myFragment).commit();
 
                 NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);

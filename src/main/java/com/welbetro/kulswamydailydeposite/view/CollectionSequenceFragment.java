@@ -320,7 +320,9 @@ public class CollectionSequenceFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    if (CollectionSequenceFragment.this.getContext() == null) {
+                        return; // the screen was left before the call failed
+                    }
                     final String mMessage = CollectionSequenceFragment.this.getContext().getString(R.string.err_internet_connection);
                     Log.w("failure Response", mMessage);
                     Handler handler = new Handler(Looper.getMainLooper());

@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,7 +157,7 @@ public class ListAccountsFragment extends Fragment {
         String checkSum = "";
 
         public CallSearchCustomerWebService(Map<String, String> xmlChildRequestDataMap) {
-            this.searchString = xmlChildRequestDataMap.get("searchString");
+            this.searchString = TextUtils.htmlEncode(xmlChildRequestDataMap.get("searchString")); // text, not markup
             this.selectedSpinnerString = xmlChildRequestDataMap.get("selectedSpinnerString");
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date now = new Date();
@@ -245,7 +246,9 @@ public class ListAccountsFragment extends Fragment {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    if (getContext() == null) {
+                        return; // the screen was left before the call failed
+                    }
                     final String mMessage = (getContext().getString(R.string.err_internet_connection));
                     Log.w("failure Response", mMessage);
                     Handler handler = new Handler(Looper.getMainLooper());
