@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.welbetro.kulswamydailydeposite.R;
@@ -252,9 +253,9 @@ public class ForgotPasswordPresenter<V extends IForgotPasswordMvpView> extends B
 
 		public CallForgotPasswordWebService(Map<String, String> xmlChildRequestDataMap){
 			super();
-			this.agentCode = xmlChildRequestDataMap.get("agentCode");
-			this.password = xmlChildRequestDataMap.get("password");
-			this.branchCode = xmlChildRequestDataMap.get("branchCode");
+			this.agentCode = TextUtils.htmlEncode(xmlChildRequestDataMap.get("agentCode")); // text, not markup
+			this.password = TextUtils.htmlEncode(xmlChildRequestDataMap.get("password"));
+			this.branchCode = TextUtils.htmlEncode(xmlChildRequestDataMap.get("branchCode"));
 			this.uuid = xmlChildRequestDataMap.get("uuid");
 
 
@@ -372,9 +373,9 @@ public class ForgotPasswordPresenter<V extends IForgotPasswordMvpView> extends B
 
 		public CallVarifyOTPWebService(Map<String, String> xmlChildRequestDataMap){
 			super();
-			this.agentCode = xmlChildRequestDataMap.get("agentCode");
-			this.password = xmlChildRequestDataMap.get("password");
-			this.branchCode = xmlChildRequestDataMap.get("branchCode");
+			this.agentCode = TextUtils.htmlEncode(xmlChildRequestDataMap.get("agentCode")); // text, not markup
+			this.password = TextUtils.htmlEncode(xmlChildRequestDataMap.get("password"));
+			this.branchCode = TextUtils.htmlEncode(xmlChildRequestDataMap.get("branchCode"));
 			this.otp = xmlChildRequestDataMap.get("otp");
 			this.uuid = xmlChildRequestDataMap.get("uuid");
 

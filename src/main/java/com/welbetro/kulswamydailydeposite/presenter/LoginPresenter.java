@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.welbetro.kulswamydailydeposite.R;
@@ -176,9 +177,9 @@ public class LoginPresenter<V extends ILoginMvpView> extends BasePresenter<V> im
 
         public CallLoginWebService(Map<String, String> xmlChildRequestDataMap) {
 
-            this.agentCode = xmlChildRequestDataMap.get("agentCode");
-            this.password = xmlChildRequestDataMap.get("password");
-            this.branchCode = xmlChildRequestDataMap.get("branchCode");
+            this.agentCode = TextUtils.htmlEncode(xmlChildRequestDataMap.get("agentCode")); // text, not markup
+            this.password = TextUtils.htmlEncode(xmlChildRequestDataMap.get("password"));
+            this.branchCode = TextUtils.htmlEncode(xmlChildRequestDataMap.get("branchCode"));
             this.uuid = xmlChildRequestDataMap.get("uuid");
             agentModel.setAgentIMEINumber(uuid);
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmssSSS");

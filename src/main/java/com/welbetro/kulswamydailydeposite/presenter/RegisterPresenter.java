@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.welbetro.kulswamydailydeposite.R;
@@ -267,9 +268,9 @@ public class RegisterPresenter<V extends IRegisterMvpView> extends BasePresenter
         String agentCode, password, branchCode, otp, uuid;
 
         public CallVarifyOTPWebService(Map<String, String> xmlChildRequestDataMap) {
-            agentCode = xmlChildRequestDataMap.get("agentCode");
-            password = xmlChildRequestDataMap.get("password");
-            branchCode = xmlChildRequestDataMap.get("branchCode");
+            agentCode = TextUtils.htmlEncode(xmlChildRequestDataMap.get("agentCode")); // text, not markup
+            password = TextUtils.htmlEncode(xmlChildRequestDataMap.get("password"));
+            branchCode = TextUtils.htmlEncode(xmlChildRequestDataMap.get("branchCode"));
             otp = xmlChildRequestDataMap.get("otp");
             uuid = xmlChildRequestDataMap.get("uuid");
 
@@ -411,9 +412,9 @@ public class RegisterPresenter<V extends IRegisterMvpView> extends BasePresenter
         String agentCode, password, branchCode, uuid;
 
         public CallRegisterWebService(Map<String, String> xmlChildRequestDataMap) {
-            agentCode = xmlChildRequestDataMap.get("agentCode");
-            password = xmlChildRequestDataMap.get("password");
-            branchCode = xmlChildRequestDataMap.get("branchCode");
+            agentCode = TextUtils.htmlEncode(xmlChildRequestDataMap.get("agentCode")); // text, not markup
+            password = TextUtils.htmlEncode(xmlChildRequestDataMap.get("password"));
+            branchCode = TextUtils.htmlEncode(xmlChildRequestDataMap.get("branchCode"));
             uuid = xmlChildRequestDataMap.get("uuid");
 
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
