@@ -249,7 +249,7 @@ public class ListAccountsFragment extends Fragment {
                     if (getContext() == null) {
                         return; // the screen was left before the call failed
                     }
-                    final String mMessage = (getContext().getString(R.string.err_internet_connection));
+                    final String mMessage = getContext().getString(R.string.err_internet_connection);
                     Log.w("failure Response", mMessage);
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
@@ -275,7 +275,7 @@ public class ListAccountsFragment extends Fragment {
                     AppDebugLog.d(TAG, response.toString());
                     AppDebugLog.d(TAG, "" + response.isSuccessful());
                     AppDebugLog.d(TAG, response.headers().toString());
-                    getChangePasswordResponse(mMessage, response);
+                    getSearchCustomerResponse(mMessage, response);
                     // cancel the dialog if showing
                     if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 
@@ -287,11 +287,11 @@ public class ListAccountsFragment extends Fragment {
     }
 
     /**
-     * Method to Handle onResponse part
+     * Method to Handle the search response: lists the accounts found, or shows the error
      *
      * @param response
      */
-    public void getChangePasswordResponse(String response, Response mainRes) throws IOException {
+    public void getSearchCustomerResponse(String response, Response mainRes) throws IOException {
 
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
