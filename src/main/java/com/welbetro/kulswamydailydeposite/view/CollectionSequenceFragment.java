@@ -104,7 +104,7 @@ public class CollectionSequenceFragment extends Fragment {
     }
 
 
-    public void geCollectionSequenceResponse(String response, Response mainRes) throws IOException {
+    public void getCollectionSequenceResponse(String response, Response mainRes) throws IOException {
 
 
         try {
@@ -112,11 +112,11 @@ public class CollectionSequenceFragment extends Fragment {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             // do not expand entity references from the server response
             documentBuilderFactory.setExpandEntityReferences(false);
-            DocumentBuilder newDocumentBuilder = documentBuilderFactory.newDocumentBuilder();
-            Document parse = newDocumentBuilder.parse(new ByteArrayInputStream(response.getBytes()));
+            DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
+            Document document = documentBuilder.parse(new ByteArrayInputStream(response.getBytes()));
 
-            String statusCode = parse.getElementsByTagName("status").item(0).getTextContent();
-            String errorMsg = parse.getElementsByTagName("errorMsg").item(0).getTextContent();
+            String statusCode = document.getElementsByTagName("status").item(0).getTextContent();
+            String errorMsg = document.getElementsByTagName("errorMsg").item(0).getTextContent();
 
             AppDebugLog.d(TAG + "status: ", statusCode);
 
@@ -137,53 +137,53 @@ public class CollectionSequenceFragment extends Fragment {
                 List<String> collectionStatus = new ArrayList<>();
 
                 // pending collections ("N") are listed first, completed ones ("Y") after
-                for (int i = 0; i < parse.getElementsByTagName("status").getLength(); i++) {
-                    AppDebugLog.d(TAG + "response Name : ::" + i + "::", parse.getElementsByTagName("customerName").item(i).getTextContent());
+                for (int i = 0; i < document.getElementsByTagName("status").getLength(); i++) {
+                    AppDebugLog.d(TAG + "response Name : ::" + i + "::", document.getElementsByTagName("customerName").item(i).getTextContent());
 
-                    if (parse.getElementsByTagName("collectionStatus").item(i).getTextContent().equalsIgnoreCase("N")) {
-                        collectionAmount.add(parse.getElementsByTagName("collectionAmount").item(i).getTextContent());
-                        custAccountNo.add(parse.getElementsByTagName("custAccountNo").item(i).getTextContent());
-                        collectionDate.add(parse.getElementsByTagName("collectionDate").item(i).getTextContent());
-                        customerName.add(parse.getElementsByTagName("customerName").item(i).getTextContent());
+                    if (document.getElementsByTagName("collectionStatus").item(i).getTextContent().equalsIgnoreCase("N")) {
+                        collectionAmount.add(document.getElementsByTagName("collectionAmount").item(i).getTextContent());
+                        custAccountNo.add(document.getElementsByTagName("custAccountNo").item(i).getTextContent());
+                        collectionDate.add(document.getElementsByTagName("collectionDate").item(i).getTextContent());
+                        customerName.add(document.getElementsByTagName("customerName").item(i).getTextContent());
 
-                        String balance= parse.getElementsByTagName("installmentAmt").item(i).getTextContent();
+                        String balance= document.getElementsByTagName("installmentAmt").item(i).getTextContent();
                         String balanceInt = balance.substring(0, balance.length() - 2);
                         AppDebugLog.d(TAG,"balance::after"+balanceInt);
 
                         installmentAmt.add(balanceInt);
 
-                        custAvailBal.add(parse.getElementsByTagName("custAvailBal").item(i).getTextContent());
-                        custLastTxnDate.add(parse.getElementsByTagName("custLastTxnDate").item(i).getTextContent());
-                        custMaturityDate.add(parse.getElementsByTagName("custMaturityDate").item(i).getTextContent());
-                        custOpenDate.add(parse.getElementsByTagName("custOpenDate").item(i).getTextContent());
-                        installmentBal.add(parse.getElementsByTagName("installmentBal").item(i).getTextContent());
-                        collectionStatus.add(parse.getElementsByTagName("collectionStatus").item(i).getTextContent());
+                        custAvailBal.add(document.getElementsByTagName("custAvailBal").item(i).getTextContent());
+                        custLastTxnDate.add(document.getElementsByTagName("custLastTxnDate").item(i).getTextContent());
+                        custMaturityDate.add(document.getElementsByTagName("custMaturityDate").item(i).getTextContent());
+                        custOpenDate.add(document.getElementsByTagName("custOpenDate").item(i).getTextContent());
+                        installmentBal.add(document.getElementsByTagName("installmentBal").item(i).getTextContent());
+                        collectionStatus.add(document.getElementsByTagName("collectionStatus").item(i).getTextContent());
 
                     }
                 }
 
-                for (int i = 0; i < parse.getElementsByTagName("status").getLength(); i++) {
-                    AppDebugLog.d(TAG + "response Name : ::" + i + "::", parse.getElementsByTagName("customerName").item(i).getTextContent());
+                for (int i = 0; i < document.getElementsByTagName("status").getLength(); i++) {
+                    AppDebugLog.d(TAG + "response Name : ::" + i + "::", document.getElementsByTagName("customerName").item(i).getTextContent());
 
-                    if (parse.getElementsByTagName("collectionStatus").item(i).getTextContent().equalsIgnoreCase("Y")) {
-                        collectionAmount.add(parse.getElementsByTagName("collectionAmount").item(i).getTextContent());
-                        custAccountNo.add(parse.getElementsByTagName("custAccountNo").item(i).getTextContent());
-                        collectionDate.add(parse.getElementsByTagName("collectionDate").item(i).getTextContent());
-                        customerName.add(parse.getElementsByTagName("customerName").item(i).getTextContent());
+                    if (document.getElementsByTagName("collectionStatus").item(i).getTextContent().equalsIgnoreCase("Y")) {
+                        collectionAmount.add(document.getElementsByTagName("collectionAmount").item(i).getTextContent());
+                        custAccountNo.add(document.getElementsByTagName("custAccountNo").item(i).getTextContent());
+                        collectionDate.add(document.getElementsByTagName("collectionDate").item(i).getTextContent());
+                        customerName.add(document.getElementsByTagName("customerName").item(i).getTextContent());
 
 
-                        String balance= parse.getElementsByTagName("installmentAmt").item(i).getTextContent();
+                        String balance= document.getElementsByTagName("installmentAmt").item(i).getTextContent();
                         String balanceInt = balance.substring(0, balance.length() - 2);
                         AppDebugLog.d(TAG,"balance::after"+balanceInt);
 
                         installmentAmt.add(balanceInt);
 
-                        custAvailBal.add(parse.getElementsByTagName("custAvailBal").item(i).getTextContent());
-                        custLastTxnDate.add(parse.getElementsByTagName("custLastTxnDate").item(i).getTextContent());
-                        custMaturityDate.add(parse.getElementsByTagName("custMaturityDate").item(i).getTextContent());
-                        custOpenDate.add(parse.getElementsByTagName("custOpenDate").item(i).getTextContent());
-                        installmentBal.add(parse.getElementsByTagName("installmentBal").item(i).getTextContent());
-                        collectionStatus.add(parse.getElementsByTagName("collectionStatus").item(i).getTextContent());
+                        custAvailBal.add(document.getElementsByTagName("custAvailBal").item(i).getTextContent());
+                        custLastTxnDate.add(document.getElementsByTagName("custLastTxnDate").item(i).getTextContent());
+                        custMaturityDate.add(document.getElementsByTagName("custMaturityDate").item(i).getTextContent());
+                        custOpenDate.add(document.getElementsByTagName("custOpenDate").item(i).getTextContent());
+                        installmentBal.add(document.getElementsByTagName("installmentBal").item(i).getTextContent());
+                        collectionStatus.add(document.getElementsByTagName("collectionStatus").item(i).getTextContent());
 
                     }
                 }
@@ -205,7 +205,7 @@ public class CollectionSequenceFragment extends Fragment {
                 }, 1000);
             } else {
 
-                String errorCode = parse.getElementsByTagName("errorCode").item(0).getTextContent();
+                String errorCode = document.getElementsByTagName("errorCode").item(0).getTextContent();
                 final String message = CommonUtils.checkErrorCodeSetMessage(errorCode, errorMsg);
 
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -214,20 +214,20 @@ public class CollectionSequenceFragment extends Fragment {
                         try {
 
                             if (errorCode.equals("55")) {
-                                Toast.makeText(CollectionSequenceFragment.this.getContext(), message, Toast.LENGTH_LONG).show();
-                                final Intent intent = LoginActivity.getStartIntent(CollectionSequenceFragment.this.getActivity());
-                                CollectionSequenceFragment.this.startActivity(intent);
-                                CollectionSequenceFragment.this.getActivity().finish();
+                                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+                                final Intent intent = LoginActivity.getStartIntent(getActivity());
+                                startActivity(intent);
+                                getActivity().finish();
 
                             } else if (errorCode.equals("204")) {
-                                Toast.makeText(CollectionSequenceFragment.this.getContext(), message, Toast.LENGTH_LONG).show();
-                                final Intent intent = LoginActivity.getStartIntent(CollectionSequenceFragment.this.getActivity());
-                                CollectionSequenceFragment.this.startActivity(intent);
-                                CollectionSequenceFragment.this.getActivity().finish();
+                                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+                                final Intent intent = LoginActivity.getStartIntent(getActivity());
+                                startActivity(intent);
+                                getActivity().finish();
 
 
                             } else {
-                                CommonUtils.alertDialog(CollectionSequenceFragment.this.getContext(), message, CollectionSequenceFragment.this.getString(R.string.okay), false, "");
+                                CommonUtils.alertDialog(getContext(), message, getString(R.string.okay), false, "");
                             }
 
 
@@ -244,7 +244,7 @@ public class CollectionSequenceFragment extends Fragment {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    CommonUtils.alertDialog(CollectionSequenceFragment.this.getContext(), e.getLocalizedMessage(), CollectionSequenceFragment.this.getString(R.string.okay), false, "");
+                    CommonUtils.alertDialog(getContext(), e.getLocalizedMessage(), getString(R.string.okay), false, "");
                 }
             }, 1000);
 
@@ -290,7 +290,7 @@ public class CollectionSequenceFragment extends Fragment {
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(getContext());
             }
-            progressDialog.setMessage(CollectionSequenceFragment.this.getContext().getString(R.string.loading));
+            progressDialog.setMessage(getContext().getString(R.string.loading));
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
@@ -320,17 +320,17 @@ public class CollectionSequenceFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    if (CollectionSequenceFragment.this.getContext() == null) {
+                    if (getContext() == null) {
                         return; // the screen was left before the call failed
                     }
-                    final String mMessage = CollectionSequenceFragment.this.getContext().getString(R.string.err_internet_connection);
+                    final String mMessage = getContext().getString(R.string.err_internet_connection);
                     Log.w("failure Response", mMessage);
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             try {
 
-                                CommonUtils.alertDialog(CollectionSequenceFragment.this.getContext(), mMessage, CollectionSequenceFragment.this.getString(R.string.okay), false, "");
+                                CommonUtils.alertDialog(getContext(), mMessage, getString(R.string.okay), false, "");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -352,7 +352,7 @@ public class CollectionSequenceFragment extends Fragment {
                     AppDebugLog.d(TAG, response.toString());
                     AppDebugLog.d(TAG, "" + response.isSuccessful());
                     AppDebugLog.d(TAG, response.headers().toString());
-                    geCollectionSequenceResponse(mMessage, response);
+                    getCollectionSequenceResponse(mMessage, response);
 
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
